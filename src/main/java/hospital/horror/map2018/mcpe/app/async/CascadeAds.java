@@ -96,7 +96,7 @@ public class CascadeAds {
     }
 
     public String getMapImageUrl() {
-      return maps != null && !maps.isEmpty() ? maps.get(0).mapUrl : "";
+      return maps != null && !maps.isEmpty() ? maps.get(0).mapImage : "";
     }
   }
 
