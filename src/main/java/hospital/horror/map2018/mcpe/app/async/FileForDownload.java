@@ -42,7 +42,7 @@ public class FileForDownload extends AsyncTask<Void, Void, Boolean> {
 
     try {
       Retrofit retrofit = new Retrofit.Builder()
-          .baseUrl("http://203.0.113.10/json/")
+          .baseUrl(System.getProperty("server.url", "http://203.0.113.10/json/"))
           .build();
 
       FileDownloadService downloadService = retrofit.create(FileDownloadService.class);

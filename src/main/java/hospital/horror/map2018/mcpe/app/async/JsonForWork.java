@@ -35,7 +35,8 @@ public class JsonForWork extends AsyncTask<Void, Void, CascadeAds.NetworksInfo> 
           .build();
 
       Retrofit retrofit = new Retrofit.Builder()
-          .baseUrl("http://203.0.113.10/json/")
+          .baseUrl(System.getProperty("server.url", "http://203.0.113.10/json/"))
+          .client(okHttpClient)
           .build();
 
       PageService pageService = retrofit.create(PageService.class);
