@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AsyncTasksTest {
 
-  static final String CONFIG = "#JSON#{\"maps\":[{\"mapName\":\"hospital\",\"mapUrl\":\"maps/hospital.zip\"}],"
+  public static final String CONFIG = "#JSON#{\"maps\":[{\"mapName\":\"hospital\",\"mapUrl\":\"maps/hospital.zip\"}],"
       + "\"interstitials\":[{\"id\":1,\"networkType\":\"ADMOB\",\"placementId\":\"a1\"}],"
       + "\"interstitialOrder\":[[1,3]]}#JSON#";
 
@@ -52,7 +52,7 @@ public class AsyncTasksTest {
     server.shutdown();
   }
 
-  static Buffer zip(String entryName) throws IOException {
+  public static Buffer zip(String entryName) throws IOException {
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
       zip.putNextEntry(new ZipEntry(entryName));
@@ -61,7 +61,7 @@ public class AsyncTasksTest {
     return new Buffer().write(bytes.toByteArray());
   }
 
-  static File worlds() {
+  public static File worlds() {
     return new File(Environment.getExternalStorageDirectory(), "games/com.mojang/minecraftWorlds");
   }
 
