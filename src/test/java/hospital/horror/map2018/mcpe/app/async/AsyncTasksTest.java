@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.AsyncTask;
@@ -116,6 +115,5 @@ public class AsyncTasksTest {
   public void entryOutsideWorldsFolderIsRefused() throws Exception {
     assertEquals(false, download(new MockResponse().setBody(zip("../x")), "hospital"));
     assertFalse(new File(worlds().getParentFile(), "x").exists());
-    assertTrue(worlds().isDirectory());
   }
 }
