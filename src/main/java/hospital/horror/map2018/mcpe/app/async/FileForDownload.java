@@ -78,12 +78,12 @@ public class FileForDownload extends AsyncTask<Void, Void, Boolean> {
     String path = Environment.getExternalStorageDirectory() + "/games/com.mojang/minecraftWorlds";
 
     try {
-      File videoFolder = new File(path);
-      if (!videoFolder.exists()) {
-        videoFolder.mkdirs();
+      File worldsFolder = new File(path);
+      if (!worldsFolder.exists()) {
+        worldsFolder.mkdirs();
       }
       File downloadFile = new File(path + "/" + info.maps.get(0).mapName + ".zip");
-      if (!isInsideFolder(videoFolder, downloadFile)) {
+      if (!isInsideFolder(worldsFolder, downloadFile)) {
         return false;
       }
 
@@ -119,7 +119,7 @@ public class FileForDownload extends AsyncTask<Void, Void, Boolean> {
         if (headers != null) {
           for (Object header : headers) {
             String entryName = ((FileHeader) header).getFileName();
-            if (!isInsideFolder(videoFolder, new File(videoFolder, entryName))) {
+            if (!isInsideFolder(worldsFolder, new File(worldsFolder, entryName))) {
               downloadFile.delete();
               return false;
             }
