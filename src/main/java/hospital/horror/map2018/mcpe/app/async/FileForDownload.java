@@ -91,7 +91,7 @@ public class FileForDownload extends AsyncTask<Void, Void, Boolean> {
       OutputStream outputStream = null;
 
       try {
-        byte[] fileReader = new byte[4096];
+        byte[] buffer = new byte[4096];
 
         long fileSize = body.contentLength();
         long fileSizeDownloaded = 0;
@@ -100,13 +100,13 @@ public class FileForDownload extends AsyncTask<Void, Void, Boolean> {
         outputStream = new FileOutputStream(downloadFile);
 
         while (true) {
-          int read = inputStream.read(fileReader);
+          int read = inputStream.read(buffer);
 
           if (read == -1) {
             break;
           }
 
-          outputStream.write(fileReader, 0, read);
+          outputStream.write(buffer, 0, read);
 
           fileSizeDownloaded += read;
 
